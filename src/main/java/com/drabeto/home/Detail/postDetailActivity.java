@@ -200,11 +200,11 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		showLoading();
 
 		Request request = new Request.Builder().url(reqUrl)
-				.a("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/45.0.2454.85 Safari/537.36")
-				.b("X-Requested-With", "XMLHttpRequest")
-				.b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-				.b("Accept-Language", "en-US,en;q=0.8,zh-CN;q=0.6")
-				.b("Content-Type", "application/x-www-form-urlencoded; charset=GBK").build();
+				.header("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/45.0.2454.85 Safari/537.36")
+				.addHeader("X-Requested-With", "XMLHttpRequest")
+				.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+				.addHeader("Accept-Language", "en-US,en;q=0.8,zh-CN;q=0.6")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=GBK").build();
 		Callback callback = new Callback() {
 			public void onFailure(Call request, IOException throwable) {
 				((postDetailActivity) postDetailActivity.this.context)
@@ -359,7 +359,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		this.favorDialog = new MenuPopupWindow(postDetailActivity.this,favorClickListener);
 		this.favorDialog.firstButton.setText("收藏本贴");
 		this.favorDialog.secondButton.setText("");
-		this.favorDialog.showAtLocation(findViewById(R.id.activity_post_detail),
+		this.favorDialog.showAtLocation((View) findViewById(R.id.activity_post_detail),
 				17, 0, 0);
 	}
 

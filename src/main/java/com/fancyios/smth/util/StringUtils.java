@@ -1,0 +1,7 @@
+package com.fancyios.smth.util;
+
+public class StringUtils {
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+}
