@@ -73,7 +73,8 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	private String pageQuery = "";
 	private String linkUrl;
 	/**
-	 * Incremented on every HTTP response. loadMore uses it as the next page number.
+	 * Incremented on every HTTP response and reset when page 1 is reloaded. loadMore uses it as the
+	 * next page number.
 	 */
 	private int pageNumber = 0;
 	private int replyCount = 0;
@@ -191,6 +192,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 			reqUrl = reqUrl + options;
 		} else {
 			this.posts.clear();
+			this.pageNumber = 0;
 		}
 		// Relative thread links get the site host prepended.
 		if (!reqUrl.contains("newsmth"))
