@@ -38,7 +38,7 @@ public class PostItem {
 		// block.
 		html = html.replaceFirst("(.*?)\\>", " ");
 		html = html.replaceAll("&nbsp;", " ");
-		html = html.replaceAll("&amp;", " ");
+		html = html.replaceAll("&amp;", "&");
 		this.body = html;
 		int startIndex = html.indexOf("发信人");
 		this.author = html.substring(0, startIndex);

@@ -108,6 +108,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 
 		this.initViews();
 
+		progressEnabled = true;
 		this.loadPosts("");
 
 		this.context = this;
@@ -131,8 +132,6 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-
-		progressEnabled = true;
 
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
@@ -231,13 +230,10 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 							}
 						});
 
-				// This runs on the HTTP client's worker thread. Looper.prepare lets a Toast be
-				// shown there, but Looper.loop blocks the thread, so the throw runs only after
-				// that looper quits.
+				// This runs on the HTTP client's worker thread; the toast is shown on the UI thread.
 				if (!response.isSuccessful()) {
-					Looper.prepare();
-					Toast.makeText(postDetailActivity.this,"服务器异常, 请稍后重试", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast("");
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}
 
@@ -251,15 +247,18 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	}
 
 	/**
-	 * Called from the response thread. An empty message falls back to the generic server error
-	 * text. Looper.loop blocks the caller, so the rest of parsePage waits on it.
+	 * Called from the response thread; the toast is shown on the UI thread. An empty message falls
+	 * back to the generic server error text.
 	 */
 	private void showToast(String alertStr) {
 		if (alertStr.length() <= 0)
 			alertStr = "服务器异常, 请稍后重试";
-		Looper.prepare();
-		Toast.makeText(this, alertStr, Toast.LENGTH_LONG).show();
-		Looper.loop();
+		final String text = alertStr;
+		((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(postDetailActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -273,9 +272,13 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 			showToast("请登陆后重试(某些板块不支持匿名访问)");
 		if (postString.contains("502 Bad Gateway"))
 			showToast("");
-		// The rate-limit marker triggers a full reload from page 1.
+		// The rate-limit marker triggers a full reload from page 1, started on the UI thread.
 		if (postString.contains("请勿频繁登录"))
-			this.loadPosts("");
+			((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+				public void run() {
+					postDetailActivity.this.loadPosts("");
+				}
+			});
 		if (postString.contains("指定的文章不存在或链接错误"))
 			showToast("指定的文章不存在或链接错误(可能已经被删除)");
 		
@@ -296,10 +299,10 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 
 		Log.d("app_debug", "test");
 
-		// Posts are appended on this thread; the adapter is told only later, on the UI thread.
-		this.posts.addAll(newPosts);
+		// Posts are appended on the UI thread, right before the adapter is told.
 		((postDetailActivity) this.context).runOnUiThread(new Runnable() {
 			public void run() {
+				postDetailActivity.this.posts.addAll(newPosts);
 				// Loading more stays on while fewer posts than the reply count are held. When no
 				// count was found, replyCount is 0 and it turns off.
 				if (postDetailActivity.this.posts.size() >= postDetailActivity.this.replyCount) {

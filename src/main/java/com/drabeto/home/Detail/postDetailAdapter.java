@@ -124,13 +124,17 @@ public class postDetailAdapter extends BaseAdapter {
 
 		PostItem cell = this.posts.get(index);
 
-		// An empty author or body leaves a recycled row's earlier text in place.
+		// An empty author or body clears a recycled row's earlier text.
 		if (!StringUtils.isEmpty(cell.author)) {
 			holder.post_left.setText(cell.author);
+		} else {
+			holder.post_left.setText("");
 		}
 
 		if (!StringUtils.isEmpty(cell.body)) {
 			holder.post_right.setText(cell.body);
+		} else {
+			holder.post_right.setText("");
 		}
 		// index is zero-based, so the first post is labelled 第0楼.
 		holder.indexTx.setText("第" + index + "楼");

@@ -84,8 +84,13 @@ public class OpenThread {
 		int rows = activity.adapter.getCount();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		list.setSelection(list.getCount() - 1);
-		shadowOf(getMainLooper()).idle();
+		// The response queues the end of loading and then the new rows: run the looper only until
+		// the list asks, and let the response queue both before it runs again, as a device's next
+		// frame comes after the page is read.
+		while (ShadowDialog.getLatestDialog() == loading && !shadowOf(getMainLooper()).isIdle())
+			shadowOf(getMainLooper()).runOneTask();
 		boolean asked = ShadowDialog.getLatestDialog() != loading;
+		sleep(asked ? 500 : 0);
 		waitFor(() -> !asked || activity.adapter.getCount() > rows);
 		return asked;
 	}
@@ -131,13 +136,17 @@ public class OpenThread {
 	static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep(50);
 		}
 		shadowOf(getMainLooper()).idle();
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String text(View view, int id) {

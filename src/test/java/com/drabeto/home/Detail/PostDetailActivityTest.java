@@ -87,6 +87,16 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
+	public void aNextPageReachesTheListOnlyThroughTheUiThread() throws InterruptedException {
+		postDetailActivity activity = open("/nForum/article/Test/1");
+		activity.loadMore();
+		Thread.sleep(1000);
+		assertEquals(10, activity.posts.size());
+		waitFor(() -> activity.adapter.getCount() == 20);
+		assertEquals(20, activity.<ListView>findViewById(R.id.listview).getCount());
+	}
+
+	@Test
 	public void pullingDownReloadsTheFirstPage() throws InterruptedException {
 		postDetailActivity activity = open("/nForum/article/Test/1");
 		scrollToEnd(activity);
@@ -99,15 +109,22 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
-	public void failedStatusShowsServerError() {
+	public void failedStatusShowsServerError() throws InterruptedException {
 		open("/nForum/missing/page");
 		assertEquals("服务器异常, 请稍后重试", ShadowToast.getTextOfLatestToast());
+		// The response thread ends rather than waiting in a looper of its own.
+		Thread.sleep(500);
+		assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.toString().startsWith("android.os.Looper.loop")));
 	}
 
 	@Test
 	public void unknownThreadShowsNotFound() {
-		open("/nForum/article/Test/999");
+		postDetailActivity activity = open("/nForum/article/Test/999");
 		assertEquals("指定的文章不存在或链接错误(可能已经被删除)", ShadowToast.getTextOfLatestToast());
+		// The rest of the page is still read: the title gets the reply count.
+		waitFor(() -> activity.bar_name.getText().toString().endsWith(")"));
+		assertEquals("帖子详情(0)", activity.bar_name.getText().toString());
 	}
 
 	@Test
@@ -138,9 +155,14 @@ public class PostDetailActivityTest {
 	@Test
 	public void adapterSetDataKeepsTheListOnAnEmptyOneAndReplacesItOtherwise() {
 		postDetailActivity activity = open("/nForum/article/Test/2");
+		View row = activity.adapter.getView(0, null, null);
 		activity.adapter.setData(new ArrayList<PostItem>());
 		assertEquals(2, activity.adapter.getCount());
-		activity.adapter.setData(new ArrayList<PostItem>(Arrays.asList(new PostItem())));
+		PostItem unnamed = new PostItem();
+		unnamed.parseHtml("发信人: bob");
+		activity.adapter.setData(new ArrayList<PostItem>(Arrays.asList(unnamed)));
 		assertEquals(1, activity.adapter.getCount());
+		// A recycled row keeps no earlier author.
+		assertEquals("", text(activity.adapter.getView(0, row, null), R.id.post_left));
 	}
 }

@@ -20,7 +20,7 @@ public class PostItemTest {
 				+ "</p></td></tr><tr class=\"a-bottom\">");
 
 		assertEquals("\ncarol\n\n", post.author);
-		assertEquals("发信人: carol\n一行\na b c", post.body.trim());
+		assertEquals("发信人: carol\n一行\na b&c", post.body.trim());
 		assertEquals("http://img.test/face/carol.jpg", post.avatarUrl);
 		assertEquals(Arrays.asList("http://att.test/B/1", "http://www.newsmth.net/nForum/att/B/2"), post.imageUrls);
 	}
