@@ -90,7 +90,8 @@ public class OpenThread {
 		while (ShadowDialog.getLatestDialog() == loading && !shadowOf(getMainLooper()).isIdle())
 			shadowOf(getMainLooper()).runOneTask();
 		boolean asked = ShadowDialog.getLatestDialog() != loading;
-		sleep(asked ? 500 : 0);
+		if (asked)
+			sleep(500);
 		waitFor(() -> !asked || activity.adapter.getCount() > rows);
 		return asked;
 	}

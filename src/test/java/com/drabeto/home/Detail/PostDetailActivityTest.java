@@ -5,6 +5,7 @@ import static com.drabeto.home.Detail.OpenThread.open;
 import static com.drabeto.home.Detail.OpenThread.pullDown;
 import static com.drabeto.home.Detail.OpenThread.savedFavour;
 import static com.drabeto.home.Detail.OpenThread.scrollToEnd;
+import static com.drabeto.home.Detail.OpenThread.sleep;
 import static com.drabeto.home.Detail.OpenThread.text;
 import static com.drabeto.home.Detail.OpenThread.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -87,10 +88,10 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
-	public void aNextPageReachesTheListOnlyThroughTheUiThread() throws InterruptedException {
+	public void aNextPageReachesTheListOnlyThroughTheUiThread() {
 		postDetailActivity activity = open("/nForum/article/Test/1");
 		activity.loadMore();
-		Thread.sleep(1000);
+		sleep(1000);
 		assertEquals(10, activity.posts.size());
 		waitFor(() -> activity.adapter.getCount() == 20);
 		assertEquals(20, activity.<ListView>findViewById(R.id.listview).getCount());
@@ -109,11 +110,11 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
-	public void failedStatusShowsServerError() throws InterruptedException {
+	public void failedStatusShowsServerError() {
 		open("/nForum/missing/page");
 		assertEquals("服务器异常, 请稍后重试", ShadowToast.getTextOfLatestToast());
 		// The response thread ends rather than waiting in a looper of its own.
-		Thread.sleep(500);
+		sleep(500);
 		assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
 				.anyMatch(frame -> frame.toString().startsWith("android.os.Looper.loop")));
 	}
