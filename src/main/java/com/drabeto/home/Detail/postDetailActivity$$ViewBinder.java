@@ -1,17 +1,10 @@
 package com.drabeto.home.Detail;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.drabeto.home.util.LoadMoreListView;
 import com.fancyios.smth.R;
-
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Binds the activity's fields by view id. findRequiredView fails when the layout lacks an id; the
@@ -24,25 +17,25 @@ public class postDetailActivity$$ViewBinder<T extends postDetailActivity>
 		View view;
 		view = finder.findRequiredView(source, R.id.fancy_title_back,
 				"field 'backImage'");
-		target.backImage = (ImageView) finder.castView(view, R.id.fancy_title_back,
+		target.backImage = finder.castView(view, R.id.fancy_title_back,
 				"field 'backImage'");
 		view = finder.findRequiredView(source, R.id.fancy_title_name,
 				"field 'bar_name'");
-		target.bar_name = (TextView) finder.castView(view, R.id.fancy_title_name,
+		target.bar_name = finder.castView(view, R.id.fancy_title_name,
 				"field 'bar_name'");
 		view = finder.findRequiredView(source, R.id.fancy_bar_right_button,
 				"field 'bar_right_btn'");
-		target.bar_right_btn = (Button) finder.castView(view,
+		target.bar_right_btn = finder.castView(view,
 				R.id.fancy_bar_right_button, "field 'bar_right_btn'");
 		view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
-		target.mListView = (LoadMoreListView) finder.castView(view, R.id.listview,
+		target.mListView = finder.castView(view, R.id.listview,
 				"field 'mListView'");
 		view = finder.findRequiredView(source, R.id.rotate_header_grid_view_frame,
 						"field 'pullfreshFrame'");
-		target.pullfreshFrame = (PtrClassicFrameLayout) finder.castView(view,R.id.rotate_header_grid_view_frame,"field 'pullfreshFrame'");
+		target.pullfreshFrame = finder.castView(view,R.id.rotate_header_grid_view_frame,"field 'pullfreshFrame'");
 		view = finder.findRequiredView(source, R.id.activity_post_detail,
 						"field 'superView'");
-		target.superView = (RelativeLayout) finder.castView(view, R.id.activity_post_detail,
+		target.superView = finder.castView(view, R.id.activity_post_detail,
 				"field 'superView'");
 	}
 
