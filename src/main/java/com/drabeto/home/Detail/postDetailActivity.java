@@ -1,14 +1,13 @@
 package com.drabeto.home.Detail;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,6 +23,7 @@ import com.drabeto.home.bbsBoards.myfavorPosts.FavorPost;
 import com.drabeto.home.util.CacheManager;
 import com.drabeto.home.util.Constants;
 import com.drabeto.home.util.LoadMoreListView;
+import com.drabeto.home.util.LogUtil;
 import com.drabeto.home.util.MenuPopupWindow;
 import com.fancyios.smth.R;
 import com.fancyios.smth.util.DialogHelp;
@@ -69,7 +69,6 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	protected LoadMoreListView mListView;
 
 	public postDetailAdapter adapter;
-	private Context context;
 	private String pageQuery = "";
 	private String linkUrl;
 	/**
@@ -111,7 +110,6 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		progressEnabled = true;
 		this.loadPosts("");
 
-		this.context = this;
 		this.pullfreshFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -185,8 +183,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	 * list. Otherwise the option, e.g. "?p=2", is appended and new posts are added to the end.
 	 */
 	private void loadPosts(String options) {
-		String reqUrl;
-		reqUrl = this.linkUrl;
+		String reqUrl = this.linkUrl;
 		if (options.length() > 0) {
 			reqUrl = reqUrl + options;
 		} else {
@@ -207,22 +204,22 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 				.addHeader("Accept-Language", "en-US,en;q=0.8,zh-CN;q=0.6")
 				.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=GBK").build();
 		Callback callback = new Callback() {
-			public void onFailure(Call request, IOException throwable) {
-				((postDetailActivity) postDetailActivity.this.context)
+			public void onFailure(Call call, IOException e) {
+				postDetailActivity.this
 						.runOnUiThread(new Runnable() {
 							public void run() {
 								postDetailActivity.this.dismissProgress();
 								postDetailActivity.this.mListView.onLoadMoreComplete();
 							}
 						});
-				Log.d("app_debug", "http fail " + throwable.toString());
+				Log.d("app_debug", "http fail " + e.toString());
 			}
 
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				// Counted before the status check, so failed responses advance the page too.
 				postDetailActivity.this.pageNumber++;
-				((postDetailActivity) postDetailActivity.this.context)
+				postDetailActivity.this
 						.runOnUiThread(new Runnable() {
 							public void run() {
 								postDetailActivity.this.dismissProgress();
@@ -242,8 +239,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 			}
 		};
 
-		Call localCall = client.newCall(request);
-		localCall.enqueue(callback);
+		client.newCall(request).enqueue(callback);
 	}
 
 	/**
@@ -254,7 +250,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		if (alertStr.length() <= 0)
 			alertStr = "服务器异常, 请稍后重试";
 		final String text = alertStr;
-		((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+		this.runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(postDetailActivity.this, text, Toast.LENGTH_LONG).show();
 			}
@@ -267,14 +263,14 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	 * thread.
 	 */
 	private void parsePage(String postString) {
-		com.drabeto.home.util.LogUtil.debug("app_debug", postString);
+		LogUtil.debug("app_debug", postString);
 		if (postString.contains("您未登录"))
 			showToast("请登陆后重试(某些板块不支持匿名访问)");
 		if (postString.contains("502 Bad Gateway"))
 			showToast("");
 		// The rate-limit marker triggers a full reload from page 1, started on the UI thread.
 		if (postString.contains("请勿频繁登录"))
-			((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+			this.runOnUiThread(new Runnable() {
 				public void run() {
 					postDetailActivity.this.loadPosts("");
 				}
@@ -300,7 +296,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		Log.d("app_debug", "test");
 
 		// Posts are appended on the UI thread, right before the adapter is told.
-		((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+		this.runOnUiThread(new Runnable() {
 			public void run() {
 				postDetailActivity.this.posts.addAll(newPosts);
 				// Loading more stays on while fewer posts than the reply count are held. When no
@@ -350,7 +346,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 			this.replyCount = Integer.parseInt(replyCountStrTemp);
 		}
 
-		((postDetailActivity) this.context).runOnUiThread(new Runnable() {
+		this.runOnUiThread(new Runnable() {
 			public void run() {
 				postDetailActivity.this.bar_name.setText("帖子详情(" + postDetailActivity.this.replyCount+ ")");
 			}
@@ -365,13 +361,13 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		this.favorDialog.firstButton.setText("收藏本贴");
 		this.favorDialog.secondButton.setText("");
 		this.favorDialog.showAtLocation((View) findViewById(R.id.activity_post_detail),
-				17, 0, 0);
+				Gravity.CENTER, 0, 0);
 	}
 
 	/**
 	 * btn_1 saves the thread as a favourite and closes the menu; btn_2 only prints.
 	 */
-	private android.view.View.OnClickListener favorClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener favorClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_1:
@@ -397,11 +393,11 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
     {
       try
       {
-        PostItem post = (PostItem)this.posts.get(0);
-        FavorPost modal = new FavorPost();
-        modal.content = post.body;
-        modal.url = this.linkUrl;
-        CacheManager.getInstance().saveObject(this, Constants.FAVOR_POST_KEY_PREFIX +modal.url, modal);
+        PostItem post = this.posts.get(0);
+        FavorPost favor = new FavorPost();
+        favor.content = post.body;
+        favor.url = this.linkUrl;
+        CacheManager.getInstance().saveObject(this, Constants.FAVOR_POST_KEY_PREFIX +favor.url, favor);
       }
       catch (Exception localException)
       {
