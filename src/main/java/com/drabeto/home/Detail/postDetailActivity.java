@@ -132,7 +132,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 		});
 
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView);
+		FrameLayout frameLayout = findViewById(R.id.adView);
 		AdView adView = new AdView(
 				this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -108,7 +108,7 @@ public class postDetailAdapter extends BaseAdapter {
 			this.imageViews.add(this.image8);
 			this.imageViews.add(this.image9);
 		}
-	};
+	}
 
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
@@ -141,7 +141,7 @@ public class postDetailAdapter extends BaseAdapter {
 		
 		// Hide all image views when recycling the view
 		for (int i = 0; i < holder.imageViews.size(); i++) {
-			(holder.imageViews.get(i)).setVisibility(View.GONE);
+			holder.imageViews.get(i).setVisibility(View.GONE);
 		}
 
 		if (cell.imageUrls.size() > 0) {
@@ -150,8 +150,8 @@ public class postDetailAdapter extends BaseAdapter {
 				// nine stay visible and the rest are skipped.
 				for (int i = 0; i < cell.imageUrls.size(); i++) {
 					Uri imageUri = Uri.parse(cell.imageUrls.get(i));
-					(holder.imageViews.get(i)).setImageURI(imageUri);
-					(holder.imageViews.get(i)).setVisibility(View.VISIBLE);
+					holder.imageViews.get(i).setImageURI(imageUri);
+					holder.imageViews.get(i).setVisibility(View.VISIBLE);
 				}
 
 			} catch (Exception e) {

@@ -19,8 +19,8 @@ public class MenuPopupWindow extends PopupWindow {
 	public MenuPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
 		super(context.getLayoutInflater().inflate(R.layout.menu_popup_window, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		this.firstButton = (Button) getContentView().findViewById(R.id.btn_1);
-		this.secondButton = (Button) getContentView().findViewById(R.id.btn_2);
+		this.firstButton = getContentView().findViewById(R.id.btn_1);
+		this.secondButton = getContentView().findViewById(R.id.btn_2);
 		this.firstButton.setOnClickListener(itemsOnClick);
 		this.secondButton.setOnClickListener(itemsOnClick);
 	}
