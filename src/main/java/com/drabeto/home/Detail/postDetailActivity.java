@@ -325,7 +325,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 				String avatarHtml = urlmatcher.group();
 				this.imageUrls.add(avatarHtml);
 			}
-		} catch (Exception ioex) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -399,7 +399,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
         favor.url = this.linkUrl;
         CacheManager.getInstance().saveObject(this, Constants.FAVOR_POST_KEY_PREFIX +favor.url, favor);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
 
       }
@@ -413,7 +413,7 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 	 * Reuses one dialog while it exists. Returns null when progress is disabled.
 	 */
 	public ProgressDialog showProgress(String message) {
-		ProgressDialog localProgressDialog = null;
+		ProgressDialog dialog = null;
 		if (progressEnabled) {
 			if (progressDialog == null)
 				progressDialog = DialogHelp.getWaitDialog(this, message);
@@ -421,9 +421,9 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 				progressDialog.setMessage(message);
 				progressDialog.show();
 			}
-			localProgressDialog = progressDialog;
+			dialog = progressDialog;
 		}
-		return localProgressDialog;
+		return dialog;
 	}
 
 	/**
@@ -434,8 +434,8 @@ public class postDetailActivity extends AppCompatActivity implements LoadMoreLis
 			try {
 				progressDialog.dismiss();
 				progressDialog = null;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
