@@ -97,7 +97,7 @@ public class OpenThread {
 	}
 
 	/** Drags the list down and lets go, then waits until the first page is back. */
-	static void pullDown(postDetailActivity activity) throws InterruptedException {
+	static void pullDown(postDetailActivity activity) {
 		activity.<ListView>findViewById(R.id.listview).setSelection(0);
 		shadowOf(getMainLooper()).idle();
 		View frame = activity.findViewById(R.id.rotate_header_grid_view_frame);
@@ -111,7 +111,7 @@ public class OpenThread {
 		for (int i = 0; i < 400 && !(i > 100 && activity.adapter.getCount() > 0); i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			shadowOf(getMainLooper()).runOneTask();
-			Thread.sleep(5);
+			sleep(5);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class PostDetailActivityTest {
 	}
 
 	@Test
-	public void pullingDownReloadsTheFirstPage() throws InterruptedException {
+	public void pullingDownReloadsTheFirstPage() {
 		postDetailActivity activity = open("/nForum/article/Test/1");
 		scrollToEnd(activity);
 		pullDown(activity);
